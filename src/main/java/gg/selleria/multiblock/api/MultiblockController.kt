@@ -47,7 +47,7 @@ class MultiblockController(
             // Overwrites whatever is at each offset. The new proxy's tile entity is then pointed
             // at this master.
             world.setBlockState(position, proxyBlock.defaultState)
-            (world.getTileEntity(position) as? TileMultiblockProxy)?.masterPos = master
+            (world.getTileEntity(position) as? TileMultiblockProxy)?.setMasterPos(master)
         }
 
         // Set only after every proxy is placed, so the onStructureFormed hook sees a complete

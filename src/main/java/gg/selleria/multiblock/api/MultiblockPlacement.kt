@@ -17,7 +17,7 @@ object MultiblockPlacement {
 
     /**
      * All world positions of a multiblock with [master] as its origin whose
-     * current block is not replaceable (`func_176200_f`), skipping [exempt]
+     * current block is not replaceable (`isReplaceable`), skipping [exempt]
      * (normally the placing block's own position).
      *
      * The check is done per position, so only the cells that actually collide
@@ -29,12 +29,12 @@ object MultiblockPlacement {
         val out = mutableListOf<BlockPos>()
         // The master cell is checked alone because shape.offsets holds only the other cells; an
         // exempt master is skipped so the placing block does not block itself.
-        if (master != exempt && !world.func_180495_p(master).func_177230_c().func_176200_f(world, master))
+        if (master != exempt && !world.getBlockState(master).block.isReplaceable(world, master))
             out.add(master)
         for (offset in shape.offsets) {
-            val pos = master.func_177971_a(offset)
+            val pos = master.add(offset)
             if (pos == exempt) continue
-            if (!world.func_180495_p(pos).func_177230_c().func_176200_f(world, pos)) out.add(pos)
+            if (!world.getBlockState(pos).block.isReplaceable(world, pos)) out.add(pos)
         }
         return out
     }
@@ -47,12 +47,12 @@ object MultiblockPlacement {
     @JvmStatic
     fun isVolumeClearOfEntities(world: World, master: BlockPos, shape: MultiblockShape): Boolean {
         // Bounds start at the master so an empty shape still yields a one-block volume.
-        var minX = master.func_177958_n(); var minY = master.func_177956_o(); var minZ = master.func_177952_p()
-        var maxX = master.func_177958_n(); var maxY = master.func_177956_o(); var maxZ = master.func_177952_p()
+        var minX = master.x; var minY = master.y; var minZ = master.z
+        var maxX = master.x; var maxY = master.y; var maxZ = master.z
         for (offset in shape.offsets) {
-            val x = master.func_177958_n() + offset.func_177958_n()
-            val y = master.func_177956_o() + offset.func_177956_o()
-            val z = master.func_177952_p() + offset.func_177952_p()
+            val x = master.x + offset.x
+            val y = master.y + offset.y
+            val z = master.z + offset.z
             minX = minOf(minX, x); maxX = maxOf(maxX, x)
             minY = minOf(minY, y); maxY = maxOf(maxY, y)
             minZ = minOf(minZ, z); maxZ = maxOf(maxZ, z)
@@ -63,21 +63,21 @@ object MultiblockPlacement {
             minX.toDouble(), minY.toDouble(), minZ.toDouble(),
             (maxX + 1).toDouble(), (maxY + 1).toDouble(), (maxZ + 1).toDouble()
         )
-        val entities = world.func_72872_a(EntityLivingBase::class.java, volume)
+        val entities = world.getEntitiesWithinAABB(EntityLivingBase::class.java, volume)
         // With no candidates the per-cell test can't fail, so it is skipped.
         if (entities.isEmpty()) return true
         // Only the structure's actual cells count as obstructed, not the whole AABB.
         fun cell(pos: BlockPos) = AxisAlignedBB(
-            pos.func_177958_n().toDouble(), pos.func_177956_o().toDouble(), pos.func_177952_p().toDouble(),
-            (pos.func_177958_n() + 1).toDouble(), (pos.func_177956_o() + 1).toDouble(), (pos.func_177952_p() + 1).toDouble()
+            pos.x.toDouble(), pos.y.toDouble(), pos.z.toDouble(),
+            (pos.x + 1).toDouble(), (pos.y + 1).toDouble(), (pos.z + 1).toDouble()
         )
         // An entity inside the bounding box but in a gap between cells, such as the hollow of an L
         // shape, does not block.
         for (entity in entities) {
-            val box = entity.func_174813_aQ()
-            if (box.func_72326_a(cell(master))) return false
+            val box = entity.entityBoundingBox
+            if (box.intersects(cell(master))) return false
             for (offset in shape.offsets) {
-                if (box.func_72326_a(cell(master.func_177971_a(offset)))) return false
+                if (box.intersects(cell(master.add(offset)))) return false
             }
         }
         return true
@@ -92,7 +92,7 @@ object MultiblockPlacement {
     fun lookCenter(anchor: BlockPos, placer: EntityLivingBase?, radius: Int): BlockPos {
         if (placer == null) return anchor
         // Kotlin % keeps the sign, so -90 stays -90 and is shifted to 270 below.
-        val yaw = placer.field_70177_z % 360f
+        val yaw = placer.rotationYaw % 360f
         // The final % 8 folds a yaw that rounds to 360 back to octant 0; 350 / 45 rounds to 8,
         // giving 0.
         val octant = Math.round((if (yaw < 0f) yaw + 360f else yaw) / 45f) % 8
@@ -100,6 +100,6 @@ object MultiblockPlacement {
         val dx = intArrayOf(0, -1, -1, -1, 0, 1, 1, 1)
         val dz = intArrayOf(1, 1, 0, -1, -1, -1, 0, 1)
         // Diagonals move radius on both axes: radius 2 facing SW gives (-2, 0, +2).
-        return anchor.func_177982_a(dx[octant] * radius, 0, dz[octant] * radius)
+        return anchor.add(dx[octant] * radius, 0, dz[octant] * radius)
     }
 }

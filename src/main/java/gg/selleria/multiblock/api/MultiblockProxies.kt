@@ -14,5 +14,5 @@ object MultiblockProxies {
 
     /** The proxy view of the tile at [pos] in [world], or `null` when none. */
     @JvmStatic
-    fun viewAt(world: IBlockAccess, pos: BlockPos): MultiblockProxyView? = viewOf(world.func_175625_s(pos))
+    fun viewAt(world: IBlockAccess, pos: BlockPos): MultiblockProxyView? = viewOf(world.getTileEntity(pos))
 }

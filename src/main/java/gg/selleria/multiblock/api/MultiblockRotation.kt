@@ -15,9 +15,9 @@ object MultiblockRotation {
     fun rotateOffset(offset: BlockPos, facing: EnumFacing, mirrored: Boolean): BlockPos {
         // Mirroring happens before rotation, so an EAST mirrored offset (1, 0, 2) gives (-2, 0,
         // -1).
-        val x = if (mirrored) -offset.func_177958_n() else offset.func_177958_n()
-        val y = offset.func_177956_o()
-        val z = offset.func_177952_p()
+        val x = if (mirrored) -offset.x else offset.x
+        val y = offset.y
+        val z = offset.z
         // UP and DOWN have no horizontal turn and keep the offset unrotated.
         return when (facing) {
             EnumFacing.NORTH -> BlockPos(x, y, z)
@@ -32,11 +32,11 @@ object MultiblockRotation {
     fun rotateBox(box: AxisAlignedBB, facing: EnumFacing, mirrored: Boolean): AxisAlignedBB {
         // Only two opposite corners are turned; min/max reorders them because a rotation can swap
         // which corner is lower.
-        val (x0, z0) = rotatePoint(box.field_72340_a, box.field_72339_c, facing, mirrored)
-        val (x1, z1) = rotatePoint(box.field_72336_d, box.field_72334_f, facing, mirrored)
+        val (x0, z0) = rotatePoint(box.minX, box.minZ, facing, mirrored)
+        val (x1, z1) = rotatePoint(box.maxX, box.maxZ, facing, mirrored)
         return AxisAlignedBB(
-            minOf(x0, x1), box.field_72338_b, minOf(z0, z1),
-            maxOf(x0, x1), box.field_72337_e, maxOf(z0, z1)
+            minOf(x0, x1), box.minY, minOf(z0, z1),
+            maxOf(x0, x1), box.maxY, maxOf(z0, z1)
         )
     }
 

@@ -45,14 +45,14 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
     public fun rotated(facing: EnumFacing, mirrored: Boolean,): MultiblockShape {
         // A negative horizontal index marks UP or DOWN; those fall back to the canonical frame
         // instead of producing a ninth key.
-        val home = if (facing.func_176736_b() < 0) EnumFacing.NORTH else facing
+        val home = if (facing.horizontalIndex < 0) EnumFacing.NORTH else facing
         // The canonical orientation is this shape itself, so it is never stored in the cache.
         if (home == EnumFacing.NORTH && !mirrored) return this
 
         // Key is horizontal index * 2 + mirror bit, so the eight orientations map to 0..7 without
         // collision; computeIfAbsent builds each rotated copy at most once per key even under
         // concurrent callers.
-        return rotations.computeIfAbsent(home.func_176736_b() * 2 + (if (mirrored) 1 else 0)) {
+        return rotations.computeIfAbsent(home.horizontalIndex * 2 + (if (mirrored) 1 else 0)) {
             MultiblockShape(
                 offsets.map { MultiblockRotation.rotateOffset(it, home, mirrored) },
                 boxes.map { MultiblockRotation.rotateBox(it, home, mirrored) },
@@ -62,17 +62,17 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
 
     /** The hitboxes as they sit in the world, for a multiblock whose master is at [master]. */
     public fun worldBoxes(master: BlockPos,) : List<AxisAlignedBB> = boxes.map {
-        it.func_72317_d(master.func_177958_n().toDouble(), master.func_177956_o().toDouble(), master.func_177952_p().toDouble())
+        it.offset(master.x.toDouble(), master.y.toDouble(), master.z.toDouble())
     }
 
     /** [boxes] folded into one bounding box placed at [master]: empty → the 1×1×1 block at [master]. */
     public fun bounds(master: BlockPos): AxisAlignedBB =
-        boxes.reduceOrNull(AxisAlignedBB::func_111270_a)?.func_72317_d(master.func_177958_n().toDouble(), master.func_177956_o().toDouble(), master.func_177952_p().toDouble())
+        boxes.reduceOrNull(AxisAlignedBB::union)?.offset(master.x.toDouble(), master.y.toDouble(), master.z.toDouble())
             ?: AxisAlignedBB(master)
 
     /** Append every placed hitbox overlapping [mask] to [out]. */
     public fun addCollision(master: BlockPos, mask: AxisAlignedBB, out: MutableList<AxisAlignedBB>,) {
-        for (hitbox in worldBoxes(master)) if (mask.func_72326_a(hitbox)) out.add(hitbox)
+        for (hitbox in worldBoxes(master)) if (mask.intersects(hitbox)) out.add(hitbox)
     }
 
     /**
@@ -83,10 +83,10 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
         var best: RayTraceResult? = null
         var bestDistance = Double.MAX_VALUE
         for (hitbox in worldBoxes(master)) {
-            val hit = hitbox.func_72327_a(start, end) ?: continue
+            val hit = hitbox.calculateIntercept(start, end) ?: continue
             // Squared distance to the entry point; comparing squares keeps the same order as real
             // distances.
-            val distance = start.func_72436_e(hit.field_72307_f)
+            val distance = start.squareDistanceTo(hit.hitVec)
             // Strict less-than keeps the earlier box when two entries tie.
             if (distance < bestDistance) {
                 bestDistance = distance
@@ -95,7 +95,7 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
         }
         // The face and hit point are kept, but the position is replaced so the hit reports
         // [resultPos] rather than the block the box came from.
-        return best?.let { RayTraceResult(it.field_72307_f, it.field_178784_b, resultPos) }
+        return best?.let { RayTraceResult(it.hitVec, it.sideHit, resultPos) }
     }
 
     /**
@@ -106,8 +106,8 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
         var best: AxisAlignedBB? = null
         var bestDistance = Double.MAX_VALUE
         for (hitbox in worldBoxes(master)) {
-            val hit = hitbox.func_72327_a(start, end) ?: continue
-            val distance = start.func_72436_e(hit.field_72307_f)
+            val hit = hitbox.calculateIntercept(start, end) ?: continue
+            val distance = start.squareDistanceTo(hit.hitVec)
             if (distance < bestDistance) {
                 bestDistance = distance
                 // The world-placed box is returned, not the entry from [boxes].
@@ -141,8 +141,8 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
             var x1 = 0; var y1 = 0; var z1 = 0
 
             for (p in offsets) {
-                x0 = minOf(x0, p.func_177958_n()); y0 = minOf(y0, p.func_177956_o()); z0 = minOf(z0, p.func_177952_p())
-                x1 = maxOf(x1, p.func_177958_n()); y1 = maxOf(y1, p.func_177956_o()); z1 = maxOf(z1, p.func_177952_p())
+                x0 = minOf(x0, p.x); y0 = minOf(y0, p.y); z0 = minOf(z0, p.z)
+                x1 = maxOf(x1, p.x); y1 = maxOf(y1, p.y); z1 = maxOf(z1, p.z)
             }
             // Maximums get +1 because a block at cell n spans n to n+1; offsets -1..1 give a box
             // from -1 to 2.

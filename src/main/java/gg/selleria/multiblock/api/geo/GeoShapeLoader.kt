@@ -77,7 +77,7 @@ object GeoShapeLoader {
         occupancy: Occupancy = Occupancy.BOUNDS,
         minCubeSize: Double = 0.0
     ): MultiblockShape {
-        val path = "assets/${location.func_110624_b()}/${location.func_110623_a()}"
+        val path = "assets/${location.namespace}/${location.path}"
         val stream = GeoShapeLoader::class.java.classLoader.getResourceAsStream(path)
             ?: throw FileNotFoundException("no geometry resource on the classpath at $path")
         // Both the reader and the stream are closed even when parsing throws.
@@ -142,7 +142,7 @@ object GeoShapeLoader {
             Occupancy.TOUCHED -> boxes.forEach { addCells(it, cells) }
             Occupancy.BOUNDS -> {
                 // Claims every cell of the single box enclosing all cubes.
-                addCells(boxes.reduce { acc, box -> acc.func_111270_a(box) }, cells)
+                addCells(boxes.reduce { acc, box -> acc.union(box) }, cells)
             }
         }
         // The master block is placed separately, so its cell is dropped even when a cube covers
@@ -155,9 +155,9 @@ object GeoShapeLoader {
         // Cells are half-open: floor of the low corner to ceil of the high corner, exclusive. A
         // box from 0.5 to 2.0 claims cells 0 and 1; one ending exactly on 2.0 does not claim cell
         // 2.
-        for (x in floor(box.field_72340_a).toInt() until ceil(box.field_72336_d).toInt())
-            for (y in floor(box.field_72338_b).toInt() until ceil(box.field_72337_e).toInt())
-                for (z in floor(box.field_72339_c).toInt() until ceil(box.field_72334_f).toInt())
+        for (x in floor(box.minX).toInt() until ceil(box.maxX).toInt())
+            for (y in floor(box.minY).toInt() until ceil(box.maxY).toInt())
+                for (z in floor(box.minZ).toInt() until ceil(box.maxZ).toInt())
                     out += BlockPos(x, y, z)
     }
 }

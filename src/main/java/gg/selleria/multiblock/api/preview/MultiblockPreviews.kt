@@ -35,7 +35,7 @@ object MultiblockPreviews {
      */
     @JvmStatic
     fun providerFor(stack: ItemStack): MultiblockPreviewProvider? =
-        if (stack.func_190926_b()) null else providers[stack.func_77973_b()]
+        if (stack.isEmpty()) null else providers[stack.item]
 
     /**
      * True when no provider is registered.

@@ -59,7 +59,7 @@ object MultiblockPreviewRenderer {
     @SubscribeEvent
     fun onRenderWorldLast(event: RenderWorldLastEvent) {
         // Fast path: no provider declares a preview.
-        if (MultiblockPreviews.isEmpty) return
+        if (MultiblockPreviews.isEmpty()) return
 
         val mc = Minecraft.getMinecraft()
         val world = mc.world
