@@ -1,0 +1,5 @@
+// Stand-in for Forge's FMLPostInitializationEvent (host not served by any registry), fired by Loader.start.
+package net.minecraftforge.fml.common.event;
+
+public class FMLPostInitializationEvent {
+}
