@@ -30,7 +30,7 @@ public class Block {
     private final IBlockState defaultState = () -> this;
     private ResourceLocation registryName;
     protected String translationKey;
-    protected SoundType soundType = SoundType.STONE;
+    protected SoundType soundType;
     protected float blockHardness;
     protected float blockResistance;
     protected int lightOpacity = 255;

@@ -73,7 +73,4 @@ public class AxisAlignedBB {
         }
         return true;
     }
-
-    @Override
-    public String toString() { return "box[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]"; }
 }
