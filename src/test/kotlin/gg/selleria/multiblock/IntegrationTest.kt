@@ -8,6 +8,8 @@ import gg.selleria.multiblock.registry.MultiblockBlocks
 import gg.selleria.multiblock.tile.TileMultiblockProxy
 import mcp.mobius.waila.api.IWailaDataAccessor
 import mcp.mobius.waila.api.impl.ModuleRegistrar
+import net.minecraft.block.Block
+import net.minecraft.block.material.Material
 import net.minecraft.item.ItemStack
 import net.minecraft.util.math.BlockPos
 import net.minecraft.world.World
@@ -62,7 +64,7 @@ class IntegrationTest {
     }
 
     @Test
-    fun `a security break destroys the master on a server, not on a client`() {
+    fun `a security break destroys a loaded master on a server, no other block and not on a client`() {
         val block = MasterBlock()
         assertTrue(place<Master>(world, origin, block).multiblock.assemble())
         proxyAt(world, BlockPos(1, 64, 0)).securityBreak()
@@ -74,6 +76,16 @@ class IntegrationTest {
         client.setBlockState(BlockPos(1, 64, 0), MultiblockBlocks.proxy!!.defaultState)
         proxyAt(client, BlockPos(1, 64, 0)).apply { setMasterPos(origin) }.securityBreak()
         assertFalse(client.isAirBlock(origin))
+
+        val stray = BlockPos(8, 64, 8)
+        world.setBlockState(stray, MultiblockBlocks.proxy!!.defaultState)
+        val others = listOf(BlockPos(20, 64, 20), BlockPos(40, 64, 40))
+        others.forEach { world.setBlockState(it, Block(Material.IRON).defaultState) }
+        world.unloadChunk(2, 2)
+        for (other in others) {
+            proxyAt(world, stray).apply { setMasterPos(other) }.securityBreak()
+            assertFalse(world.isAirBlock(other))
+        }
     }
 
     @Test

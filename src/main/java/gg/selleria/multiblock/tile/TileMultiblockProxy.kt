@@ -143,8 +143,9 @@ class TileMultiblockProxy : TileEntity(), IGridHost, MultiblockProxyView {
         val w = world ?: return
         if (w.isRemote) return
         val m = masterCell ?: return
-        // Destroys the master even when it is unloaded or not a master; the proxy is not removed
-        // by this call.
+        // Destroys only a loaded master, so an unloaded chunk is not forced and another block at
+        // the stored position is kept; the proxy is not removed by this call.
+        if (masterOrNull() == null) return
         w.destroyBlock(m, true)
     }
 
