@@ -13,17 +13,17 @@ import software.bernie.geckolib3.renderers.geo.GeoBlockRenderer
 import kotlin.math.sin
 
 /**
- * Renders a translucent "ghost" GeoLib model for multiblock placement previews.
+ * Renders a translucent "ghost" GeckoLib model for multiblock placement previews.
  *
- * Drives GeoLib 3 directly, without a block entity placed in the world: the
+ * Drives GeckoLib 3 directly, without a block entity placed in the world: the
  * consumer supplies a [GhostTileFactory] that builds a plain, unplaced instance
  * of its block entity. That object is only read for model, texture and
  * animation lookups -- it is never ticked or placed.
  *
- * Rendering only proceeds after [isAvailable] confirms GeoLib is loaded.
+ * Rendering only proceeds after [isAvailable] confirms GeckoLib is loaded.
  */
 object GeoGhostRenderer {
-    /** Mod id of GeoLib 3. */
+    /** Mod id of GeckoLib 3. */
     const val GECKOLIB_MOD_ID = "geckolib3"
 
     /** Base, amplitude and speed of the pulsing ghost tint. */
@@ -37,7 +37,7 @@ object GeoGhostRenderer {
     private const val WASH_BLUE = 0.25f
     private const val WASH_ALPHA = 0.6f
 
-    /** Alpha-test cutoff vanilla and GeoLib expect; restored after the ghost pass. */
+    /** Alpha-test cutoff vanilla and GeckoLib expect; restored after the ghost pass. */
     private const val VANILLA_ALPHA_CUTOFF = 0.1f
 
     /**
@@ -54,7 +54,7 @@ object GeoGhostRenderer {
      * [blocked], a flat red wash is drawn over it (depth `GL_EQUAL`, untextured).
      * [facing] rotates the model about its centre; `NORTH` leaves it as authored.
      *
-     * No-ops when GeoLib is absent, the world/player is null, or the model fails
+     * No-ops when GeckoLib is absent, the world/player is null, or the model fails
      * to resolve.
      */
     @JvmStatic
@@ -67,8 +67,8 @@ object GeoGhostRenderer {
         partialTicks: Float,
         facing: EnumFacing = EnumFacing.NORTH,
     ) where T : TileEntity, T : IAnimatable {
-        // Checked before any GeoLib call, so an install without GeoLib returns here and never
-        // reaches the GeoLib types used below.
+        // Checked before any GeckoLib call, so an install without GeckoLib returns here and never
+        // reaches the GeckoLib types used below.
         if (!isAvailable()) return
         val mc = Minecraft.getMinecraft()
         val world = mc.world ?: return
@@ -114,7 +114,7 @@ object GeoGhostRenderer {
 
         // Full-bright pulsing tint, then a red wash only when blocked.
         GlStateManager.enableAlpha()
-        // GeoLib/vanilla test at 0.1; drop it for the ghost so faint pixels
+        // GeckoLib/vanilla test at 0.1; drop it for the ghost so faint pixels
         // of the model still draw.
         GlStateManager.alphaFunc(GL11.GL_GREATER, GHOST_ALPHA_CUTOFF)
         // 0xF000F0 is the full-bright packed lightmap value, so the ghost ignores the light level
@@ -130,11 +130,11 @@ object GeoGhostRenderer {
             renderRedWash(renderer, model, tile, partialTicks)
         }
 
-        // These reset state the GeoLib render may have changed, so later draws see culling on and
+        // These reset state the GeckoLib render may have changed, so later draws see culling on and
         // normal rescale off.
         GlStateManager.enableCull()
         GlStateManager.disableRescaleNormal()
-        // Leave the alpha test where GeoLib/vanilla expect it for any later draw.
+        // Leave the alpha test where GeckoLib/vanilla expect it for any later draw.
         GlStateManager.alphaFunc(GL11.GL_GREATER, VANILLA_ALPHA_CUTOFF)
         // Reset the colour so the last pulse or wash colour does not tint the next draw.
         GlStateManager.color(1f, 1f, 1f, 1f)
@@ -206,7 +206,7 @@ object GeoGhostRenderer {
 
     /**
      * Builds a fresh, unplaced instance of the consumer's block entity to drive
-     * GeoLib's model/animation lookups. Its world and position are set before rendering.
+     * GeckoLib's model/animation lookups. Its world and position are set before rendering.
      */
     fun interface GhostTileFactory<out T : TileEntity> {
         fun create(): T
