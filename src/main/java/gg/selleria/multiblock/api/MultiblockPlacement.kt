@@ -1,8 +1,5 @@
 package gg.selleria.multiblock.api
 
-import kotlin.jvm.JvmOverloads
-import kotlin.jvm.JvmStatic
-
 import net.minecraft.entity.EntityLivingBase
 import net.minecraft.util.math.AxisAlignedBB
 import net.minecraft.util.math.BlockPos

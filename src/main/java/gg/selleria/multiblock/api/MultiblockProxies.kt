@@ -1,7 +1,5 @@
 package gg.selleria.multiblock.api
 
-import kotlin.jvm.JvmStatic
-
 import net.minecraft.tileentity.TileEntity
 import net.minecraft.util.math.BlockPos
 import net.minecraft.world.IBlockAccess

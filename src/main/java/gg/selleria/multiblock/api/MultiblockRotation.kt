@@ -1,7 +1,5 @@
 package gg.selleria.multiblock.api
 
-import kotlin.jvm.JvmStatic
-
 import net.minecraft.util.EnumFacing
 import net.minecraft.util.math.AxisAlignedBB
 import net.minecraft.util.math.BlockPos

@@ -12,7 +12,6 @@ import java.io.Reader
 
 import kotlin.math.ceil
 import kotlin.math.floor
-import kotlin.text.Charsets
 
 import net.minecraft.util.ResourceLocation
 import net.minecraft.util.math.AxisAlignedBB
