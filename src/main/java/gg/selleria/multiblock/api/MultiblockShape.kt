@@ -2,8 +2,6 @@ package gg.selleria.multiblock.api
 
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.jvm.JvmOverloads
-import kotlin.jvm.JvmStatic
 import net.minecraft.util.EnumFacing
 import net.minecraft.util.math.AxisAlignedBB
 import net.minecraft.util.math.BlockPos
@@ -22,13 +20,13 @@ import net.minecraft.util.math.Vec3d
  * positions are really solid and whatever boxes you want a ray to see, and spell each box out
  * explicitly. Both are rotated the same way as the structure, so they can never disagree.
  */
-public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<AxisAlignedBB>,) {
+class MultiblockShape(offsets: List<BlockPos>, boxes: List<AxisAlignedBB>) {
     /**
      * Defensive copies wrapped read-only, so later changes to the caller's lists never reach this
      * shape or its memoized rotations.
      */
-    public val offsets: List<BlockPos> = Collections.unmodifiableList(ArrayList(offsets))
-    public val boxes: List<AxisAlignedBB> = Collections.unmodifiableList(ArrayList(boxes))
+    val offsets: List<BlockPos> = Collections.unmodifiableList(ArrayList(offsets))
+    val boxes: List<AxisAlignedBB> = Collections.unmodifiableList(ArrayList(boxes))
 
     /**
      * A multiblock is placed in one of 8 orientations (4 horizontal facings * mirror off/on).
@@ -42,7 +40,7 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
      * Each shape must be generated in NORTH orientation.
      * Non-horizontal facings are treated as NORTH.
      */
-    public fun rotated(facing: EnumFacing, mirrored: Boolean,): MultiblockShape {
+    fun rotated(facing: EnumFacing, mirrored: Boolean): MultiblockShape {
         // A negative horizontal index marks UP or DOWN; those fall back to the canonical frame
         // instead of producing a ninth key.
         val home = if (facing.horizontalIndex < 0) EnumFacing.NORTH else facing
@@ -61,17 +59,17 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
     }
 
     /** The hitboxes as they sit in the world, for a multiblock whose master is at [master]. */
-    public fun worldBoxes(master: BlockPos,) : List<AxisAlignedBB> = boxes.map {
+    fun worldBoxes(master: BlockPos): List<AxisAlignedBB> = boxes.map {
         it.offset(master.x.toDouble(), master.y.toDouble(), master.z.toDouble())
     }
 
     /** [boxes] folded into one bounding box placed at [master]: empty → the 1×1×1 block at [master]. */
-    public fun bounds(master: BlockPos): AxisAlignedBB =
+    fun bounds(master: BlockPos): AxisAlignedBB =
         boxes.reduceOrNull(AxisAlignedBB::union)?.offset(master.x.toDouble(), master.y.toDouble(), master.z.toDouble())
             ?: AxisAlignedBB(master)
 
     /** Append every placed hitbox overlapping [mask] to [out]. */
-    public fun addCollision(master: BlockPos, mask: AxisAlignedBB, out: MutableList<AxisAlignedBB>,) {
+    fun addCollision(master: BlockPos, mask: AxisAlignedBB, out: MutableList<AxisAlignedBB>) {
         for (hitbox in worldBoxes(master)) if (mask.intersects(hitbox)) out.add(hitbox)
     }
 
@@ -79,7 +77,7 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
      * The nearest placed hitbox this `start → end` ray enters, reported as a hit at [resultPos].
      */
     @JvmOverloads
-    public fun rayTrace(master: BlockPos, start: Vec3d, end: Vec3d, resultPos: BlockPos = master,): RayTraceResult? {
+    fun rayTrace(master: BlockPos, start: Vec3d, end: Vec3d, resultPos: BlockPos = master): RayTraceResult? {
         var best: RayTraceResult? = null
         var bestDistance = Double.MAX_VALUE
         for (hitbox in worldBoxes(master)) {
@@ -102,7 +100,7 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
      * The nearest placed hitbox a `start → end` ray enters, by **identity** (`null` when missed).
      * Nearest-by-entry-distance, the same choice as [rayTrace].
      */
-    public fun hitBox(master: BlockPos, start: Vec3d, end: Vec3d,): AxisAlignedBB? {
+    fun hitBox(master: BlockPos, start: Vec3d, end: Vec3d): AxisAlignedBB? {
         var best: AxisAlignedBB? = null
         var bestDistance = Double.MAX_VALUE
         for (hitbox in worldBoxes(master)) {
@@ -119,10 +117,10 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
 
     override fun toString(): String = "MultiblockShape(${offsets.size} cell(s), ${boxes.size} box(es))"
 
-    public companion object {
+    companion object {
         /** All offsets in the inclusive box, with the origin excluded (the master is its own). */
         @JvmStatic
-        public fun offsetsOf(minX: Int, minY: Int, minZ: Int, maxX: Int, maxY: Int, maxZ: Int,): List<BlockPos> {
+        fun offsetsOf(minX: Int, minY: Int, minZ: Int, maxX: Int, maxY: Int, maxZ: Int): List<BlockPos> {
             val out = ArrayList<BlockPos>()
             for (x in minX..maxX) for (y in minY..maxY) for (z in minZ..maxZ) {
                 // The origin is skipped because the master occupies it; a range containing only
@@ -134,7 +132,7 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
 
         /** Build one from explicit [offsets]; [boxes] become their bounding box. */
         @JvmStatic
-        public fun of(offsets: List<BlockPos>,): MultiblockShape {
+        fun of(offsets: List<BlockPos>): MultiblockShape {
             // Starting the extents at 0 keeps the master's own cell inside the bounds even though
             // offsets exclude the origin; an empty list yields the single block 0..1 on each axis.
             var x0 = 0; var y0 = 0; var z0 = 0
@@ -146,7 +144,7 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
             }
             // Maximums get +1 because a block at cell n spans n to n+1; offsets -1..1 give a box
             // from -1 to 2.
-            val bounds = AxisAlignedBB(x0.toDouble(), y0.toDouble(), z0.toDouble(), x1 + 1.0, y1 + 1.0, z1 + 1.0,)
+            val bounds = AxisAlignedBB(x0.toDouble(), y0.toDouble(), z0.toDouble(), x1 + 1.0, y1 + 1.0, z1 + 1.0)
             return MultiblockShape(offsets, listOf(bounds))
         }
 
@@ -155,7 +153,7 @@ public class MultiblockShape constructor(offsets: List<BlockPos>, boxes: List<Ax
          */
         @JvmStatic
         @JvmOverloads
-        public fun cube(size: Int, baseY: Int = 0,): MultiblockShape {
+        fun cube(size: Int, baseY: Int = 0): MultiblockShape {
             require(size >= 1) { "cube size must be at least 1, was $size" }
             // For size 4: lo = -1, hi = 2, so the even extra column falls on the positive side;
             // size 3 gives -1..1, centred exactly.
