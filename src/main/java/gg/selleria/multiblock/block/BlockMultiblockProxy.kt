@@ -1,5 +1,6 @@
 package gg.selleria.multiblock.block
 
+import gg.selleria.multiblock.MultiblockMod
 import gg.selleria.multiblock.api.MultiblockMaster
 import gg.selleria.multiblock.api.MultiblockShape
 import gg.selleria.multiblock.tile.TileMultiblockProxy
@@ -45,8 +46,8 @@ import net.minecraftforge.fml.relauncher.SideOnly
 class BlockMultiblockProxy : Block(Material.IRON) {
 
     init {
-        setRegistryName(ResourceLocation("borealis_multiblock", NAME))
-        setTranslationKey("borealis_multiblock.$NAME")
+        setRegistryName(ResourceLocation(MultiblockMod.MOD_ID, NAME))
+        setTranslationKey("${MultiblockMod.MOD_ID}.$NAME")
         setSoundType(SoundType.METAL)
         setBlockUnbreakable()
         setResistance(EXPLOSION_RESISTANCE)
@@ -143,10 +144,9 @@ class BlockMultiblockProxy : Block(Material.IRON) {
         val player = Minecraft.getMinecraft().player ?: return shape.bounds(masterPos)
         val eye = player.getPositionEyes(1f)
         val look = player.getLook(1f)
-        val reach = REACH
         // The ray ends REACH (8.0) blocks along the look vector from the eye, e.g. eye (0,64,0)
         // looking +X gives end (8,64,0).
-        val end = eye.add(look.scale(reach))
+        val end = eye.add(look.scale(REACH))
         val selection = shape.hitBox(masterPos, eye, end)
         // The hit part is grown slightly by SELECTION_EPSILON; if the ray misses every part, the
         // full bounds are used.

@@ -1,5 +1,6 @@
 package gg.selleria.multiblock.registry
 
+import gg.selleria.multiblock.MultiblockMod
 import gg.selleria.multiblock.block.BlockMultiblockProxy
 import gg.selleria.multiblock.tile.TileMultiblockProxy
 import net.minecraft.block.Block
@@ -37,7 +38,7 @@ object MultiblockRegistrar {
         // by it on load, so changing it stops existing ones from loading.
         GameRegistry.registerTileEntity(
             TileMultiblockProxy::class.java,
-            ResourceLocation("borealis_multiblock", TILE_NAME)
+            ResourceLocation(MultiblockMod.MOD_ID, TILE_NAME)
         )
     }
 }
