@@ -1,7 +1,11 @@
 package gg.selleria.multiblock.tile
 
 import appeng.api.networking.IGridHost
+import appeng.api.networking.IGridNode
+import appeng.api.util.AECableType
+import appeng.api.util.AEPartLocation
 
+import gg.selleria.multiblock.ae2.MultiblockGridBridge
 import gg.selleria.multiblock.api.MultiblockMaster
 import gg.selleria.multiblock.api.MultiblockProxyView
 
@@ -103,7 +107,7 @@ class TileMultiblockProxy : TileEntity(), IGridHost, MultiblockProxyView {
     // ---------------------------------------------------------------------
 
     override fun hasCapability(capability: Capability<*>, facing: EnumFacing?): Boolean {
-        val master = this.masterOrNull()
+        val master = masterOrNull()
         // Reports true only when the master would actually hand out the capability for this
         // position and side, so it agrees with getCapability.
         if (master != null && forward(master, capability, facing) != null) return true
@@ -111,7 +115,7 @@ class TileMultiblockProxy : TileEntity(), IGridHost, MultiblockProxyView {
     }
 
     override fun <T : Any> getCapability(capability: Capability<T>, facing: EnumFacing?): T? {
-        val master = this.masterOrNull()
+        val master = masterOrNull()
         if (master != null) {
             val forwarded = master.getProxyCapability(capability, facing, pos)
             if (forwarded != null) return forwarded
@@ -128,15 +132,15 @@ class TileMultiblockProxy : TileEntity(), IGridHost, MultiblockProxyView {
     // ---------------------------------------------------------------------
 
     @Optional.Method(modid = AE2_MOD_ID)
-    override fun getGridNode(dir: appeng.api.util.AEPartLocation): appeng.api.networking.IGridNode? {
+    override fun getGridNode(dir: AEPartLocation): IGridNode? {
         // Masters that are not grid bridges expose no node, so AE2 sees no connection here.
-        val bridge = masterOrNull() as? gg.selleria.multiblock.ae2.MultiblockGridBridge
+        val bridge = masterOrNull() as? MultiblockGridBridge
         return bridge?.bridgedNode(pos, dir)
     }
 
     @Optional.Method(modid = AE2_MOD_ID)
-    override fun getCableConnectionType(dir: appeng.api.util.AEPartLocation): appeng.api.util.AECableType =
-        appeng.api.util.AECableType.SMART
+    override fun getCableConnectionType(dir: AEPartLocation): AECableType =
+        AECableType.SMART
 
     @Optional.Method(modid = AE2_MOD_ID)
     override fun securityBreak() {
