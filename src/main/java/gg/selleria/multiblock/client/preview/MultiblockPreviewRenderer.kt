@@ -63,27 +63,21 @@ object MultiblockPreviewRenderer {
 
         val mc = Minecraft.getMinecraft()
         val world = mc.world
-        /**
-         * Compared by identity; a change of world, including leaving it (null), clears the memo
-         * before anything else runs.
-         */
+        // Compared by identity; a change of world, including leaving it (null), clears the memo
+        // before anything else runs.
         if (world !== memoWorld) {
             memoWorld = world
             invalidate()
         }
         if (world == null) return
         val player = mc.player ?: return
-        /**
-         * With no hand holding an item that has a provider, nothing is drawn and the memo stays as
-         * it is.
-         */
+        // With no hand holding an item that has a provider, nothing is drawn and the memo stays as
+        // it is.
         val (stack, provider) = heldPreview(player) ?: return
 
         // The preview only shows while the cursor is on a block.
         val hit = mc.objectMouseOver
-        /**
-         * Returns here when the cursor points at an entity, at nothing, or at a miss.
-         */
+        // Returns here when the cursor points at an entity, at nothing, or at a miss.
         if (hit == null || hit.typeOfHit != RayTraceResult.Type.BLOCK) return
         val hitPos = hit.blockPos ?: return
         // The hit block if it is replaceable (snow, tall grass, ...), otherwise
@@ -93,10 +87,8 @@ object MultiblockPreviewRenderer {
         val partialTicks = event.partialTicks
         refresh(world, player, stack, provider, anchor)
         val plan = memoPlan ?: return
-        /**
-         * Uses the memo, which may come from an earlier frame of the same tick when the key has
-         * not changed.
-         */
+        // Uses the memo, which may come from an earlier frame of the same tick when the key has
+        // not changed.
         drawPlan(player, plan, memoBlocking, memoBlocked, partialTicks)
         drawGhost(provider, plan, memoBlocked, partialTicks)
     }
