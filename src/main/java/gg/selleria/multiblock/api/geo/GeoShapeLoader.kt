@@ -86,7 +86,7 @@ object GeoShapeLoader {
     /** The cubes in the geometry, coordinates already converted to blocks, master-relative. */
     private fun boxesOf(root: JsonObject, minCubeSize: Double): List<AxisAlignedBB> {
         // Only the first geometry entry is read; any later ones are ignored.
-        val geometry = (root.getAsJsonArray("minecraft:geometry")?.takeIf { it.size() > 0 }?.get(0)?.asJsonObject)
+        val geometry = root.getAsJsonArray("minecraft:geometry")?.takeIf { it.size() > 0 }?.get(0)?.asJsonObject
             ?: throw JsonParseException("not a Bedrock geometry file: no non-empty 'minecraft:geometry' array")
         val out = mutableListOf<AxisAlignedBB>()
         // A geometry without bones gives an empty box list, which yields no offsets rather than an
