@@ -1,6 +1,5 @@
 package gg.selleria.multiblock.integration.hwyla
 
-import gg.selleria.multiblock.api.MultiblockMaster
 import gg.selleria.multiblock.tile.TileMultiblockProxy
 import mcp.mobius.waila.api.IWailaConfigHandler
 import mcp.mobius.waila.api.IWailaDataAccessor
@@ -21,9 +20,8 @@ class ProxyWailaProvider : IWailaDataProvider {
         // Any other tile entity type returns the tooltip unchanged.
         val tile = accessor.tileEntity as? TileMultiblockProxy
             ?: return tooltip
-        val master: MultiblockMaster? = tile.masterOrNull()
         // A null master or null line list becomes an empty list, so addAll adds nothing.
-        val lines = master?.proxyTooltipLines(tile.pos).orEmpty()
+        val lines = tile.masterOrNull()?.proxyTooltipLines(tile.pos).orEmpty()
         tooltip.addAll(lines)
         // The same mutable list that was passed in is returned after lines are appended.
         return tooltip
