@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 import org.lwjgl.opengl.GL11
 
-/** Jobs 1, 13 and 14, on a client that loaded the mod beside GeckoLib. */
+/** A client that loaded the mod beside GeckoLib: the mod's start, the placement preview and the ghost. */
 class ClientTest {
     private val mc = Minecraft.getMinecraft()
     private val world = World(true)

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 
-/** Jobs 11 and 12: AE2 and Hwyla reach the master through its proxies. */
+/** AE2 and Hwyla reach the master through its proxies. */
 class IntegrationTest {
     private val world = World(false)
     private val origin = BlockPos(0, 64, 0)

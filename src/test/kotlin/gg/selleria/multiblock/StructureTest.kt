@@ -34,7 +34,10 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 
-/** Jobs 4 to 10 and 15, on a server that loaded the mod with no other mods. */
+/**
+ * A server that loaded the mod with no other mods: placement, forming, breaking, saving, use,
+ * orphans and capabilities through proxies, and finding a proxy's master.
+ */
 class StructureTest {
     private val world = World(false)
     private val iron = Block(Material.IRON)
